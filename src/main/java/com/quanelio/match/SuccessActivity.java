@@ -164,8 +164,8 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 		Log.d(TAG,"onStart");
 		super.onStart();
 			// The interstitial is requested only for even level ids, such as 2 and 4 but not 3. It
-			// is requested in onStart, so it loads again each time the screen becomes visible.
-			if ( idLevel%2 == 0 ){
+			// is requested once, so coming back to the screen does not load and show another.
+			if ( idLevel%2 == 0 && interstitial == null ){
 			interstitial = new InterstitialAd(this, getResources().getString(R.string.interstitial_admob_id)); 
 			AdRequest adRequest = new AdRequest();  
 			interstitial.setAdListener(this);  

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -86,8 +87,14 @@ public class SuccessActivityTest {
 		success(3, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-		success(2, 4);
+		Intent even = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class)
+				.putExtra("ID", 2).putExtra("MOVES", 4);
+		ActivityController<SuccessActivity> controller = Robolectric.buildActivity(SuccessActivity.class, even).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("show admob-interstitial-id", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
+		// Coming back after the ad is dismissed shows no new one.
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 }
