@@ -106,6 +106,7 @@ public class GameActivityTest {
 		Game.CheckResult first = game.checkPosition(a[0]);
 		assertEquals(Game.CheckResult.STATUS_INCOMPLETE, first.getStatus());
 		assertEquals(-1, first.getSecond());
+		assertEquals(Game.CheckResult.STATUS_INCOMPLETE, game.checkPosition(a[0]).getStatus());
 		assertEquals(Game.CheckResult.STATUS_RESET, game.checkPosition(b[0]).getStatus());
 		game.checkPosition(a[0]);
 		assertEquals(Game.CheckResult.STATUS_SUCCESS, game.checkPosition(a[1]).getStatus());

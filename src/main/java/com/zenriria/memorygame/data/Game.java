@@ -122,13 +122,14 @@ public class Game{
 	}
 	
 	/**
-	 * The first call stores the tag and returns INCOMPLETE with second -1. The next call compares
-	 * image paths ignoring case and clears checked either way.
+	 * The first call stores the tag and returns INCOMPLETE with second -1, as does a repeat of the
+	 * stored tag. The next call with another tag compares image paths ignoring case and clears
+	 * checked either way.
 	 */
 	public CheckResult checkPosition(Integer tag) {
 		Log.d(TAG,"check tag:"+tag);
 		CheckResult cr = new CheckResult();
-		if(checked>=0){
+		if(checked>=0 && checked!=tag){
 			if(cells.get(checked).getImagePath().equalsIgnoreCase(cells.get(tag).getImagePath())){
 				Log.d(TAG,"checked image:"+cells.get(tag).getImagePath());
 				cr.setFirst(checked);
