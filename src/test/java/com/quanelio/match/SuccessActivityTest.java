@@ -29,10 +29,14 @@ public class SuccessActivityTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
 			.getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 
-	private SuccessActivity success(int id, int moves) {
+	private ActivityController<SuccessActivity> controller(int id, int moves) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class)
 				.putExtra("ID", id).putExtra("MOVES", moves);
-		return Robolectric.buildActivity(SuccessActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SuccessActivity.class, intent).setup();
+	}
+
+	private SuccessActivity success(int id, int moves) {
+		return controller(id, moves).get();
 	}
 
 	private String board(SuccessActivity success) {
@@ -87,9 +91,7 @@ public class SuccessActivityTest {
 		success(3, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-		Intent even = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class)
-				.putExtra("ID", 2).putExtra("MOVES", 4);
-		ActivityController<SuccessActivity> controller = Robolectric.buildActivity(SuccessActivity.class, even).setup();
+		ActivityController<SuccessActivity> controller = controller(2, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("show admob-interstitial-id", ShadowLog.getLogsForTag("InterstitialAd").get(1).msg);
 		// Coming back after the ad is dismissed shows no new one.
