@@ -20,10 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.zenriria.memorygame.data.Cell;
 import com.zenriria.memorygame.data.ConfigData;
 import com.zenriria.memorygame.data.Game;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 import java.io.IOException;
@@ -77,7 +75,7 @@ public class GameActivity extends Activity implements AppConstants {
 		currentLevel = getLevel();
 		levelButton.setText("" + currentLevel);
 		// currentLevel is 1-based, so the config list is read at currentLevel - 1.
-		game.setLevel((LevelData) config.getLevels().get(currentLevel - 1));
+		game.setLevel(config.getLevels().get(currentLevel - 1));
 
 		// Reads game.getLevel(), so the level must be set before this call.
 		this.createObjectResizerManager();
@@ -206,9 +204,9 @@ public class GameActivity extends Activity implements AppConstants {
 				try {
 					// Cells are stored row by row. For example, row 1, column 2 of a 4-column grid
 					// is index 6.
-					img.setImageBitmap(getBitmapFromAsset(((Cell) game
+					img.setImageBitmap(getBitmapFromAsset(game
 							.getCells()
-							.get(i * game.getLevel().getColumns() + j))
+							.get(i * game.getLevel().getColumns() + j)
 							.getImagePath()));
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -321,7 +319,7 @@ public class GameActivity extends Activity implements AppConstants {
 	private Runnable returnRes = new Runnable() {
 		public void run() {
 			Intent intent = new Intent(getContext(), SuccessActivity.class);
-			intent.putExtra("ID", ((LevelData) config.getLevels().get(currentLevel - 1))
+			intent.putExtra("ID", config.getLevels().get(currentLevel - 1)
 					.getId());
 			intent.putExtra("MOVES", moves);
 			startActivity(intent);

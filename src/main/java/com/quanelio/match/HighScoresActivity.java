@@ -15,7 +15,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenriria.memorygame.data.ConfigData;
 import com.zenriria.memorygame.data.HighScore;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 import java.io.IOException;
@@ -146,7 +145,7 @@ public class HighScoresActivity extends Activity implements AppConstants{
 		for(int i =0; i<config.getLevels().size();i++)
 			if(highscoresSize<= i){
 				HighScore temp = new HighScore();
-				temp.setId(((LevelData) config.getLevels().get(i)).getId());
+				temp.setId(config.getLevels().get(i).getId());
 				temp.setMoves(0);
 				highscores.add(temp);
 			}
@@ -161,7 +160,7 @@ public class HighScoresActivity extends Activity implements AppConstants{
 		
 		for(int i =0; i<config.getLevels().size(); i++){
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(i)).getId());
+			highScore.setId(config.getLevels().get(i).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 		}

@@ -16,7 +16,6 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 import com.zenriria.memorygame.data.ConfigData;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 /**
@@ -68,10 +67,10 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 			boolean isLocked = false;
 			// A getDependsOn() value of 0 or less means the level has no dependency. A dependency
 			// is looked up by level id, not by position.
-			if (((LevelData) config.getLevels().get(i)).getDependsOn() > 0) {
+			if (config.getLevels().get(i).getDependsOn() > 0) {
 				// Compares against the txt_not_completed text, so it relies on getStatus returning
 				// exactly that string.
-				if (getStatus(((LevelData) config.getLevels().get(i)).getDependsOn()).equals(getResources().getString(R.string.txt_not_completed))) {
+				if (getStatus(config.getLevels().get(i).getDependsOn()).equals(getResources().getString(R.string.txt_not_completed))) {
 					
 					isLocked = true;
 				}
@@ -80,7 +79,7 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 			Button levelNumber = (Button) getLayoutInflater().inflate(
 					R.layout.button_icon_level, null);
 			levelNumber.setBackgroundResource(R.drawable.levelmain);
-			levelNumber.setText(((LevelData) config.getLevels().get(i)).getLevelText());
+			levelNumber.setText(config.getLevels().get(i).getLevelText());
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -90,7 +89,7 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 					R.layout.button_level, null);
 			
 			// Status is keyed by level id, while the tag below is the position.
-			String status = getStatus(((LevelData) config.getLevels().get(i)).getId());
+			String status = getStatus(config.getLevels().get(i).getId());
 			if (isLocked){
 				levelStatus.setBackgroundResource(R.drawable.selector_button_locked);
 				status = getResources().getString(R.string.txt_locked);

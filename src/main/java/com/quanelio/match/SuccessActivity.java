@@ -19,7 +19,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 import com.zenriria.memorygame.data.ConfigData;
 import com.zenriria.memorygame.data.HighScore;
-import com.zenriria.memorygame.data.LevelData;
 import com.zenriria.memorygame.json.JsonProcessor;
 
 import java.io.IOException;
@@ -148,7 +147,7 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 		ArrayList<HighScore> highScores = new ArrayList<HighScore>();
 		for (int j=0;j<config.getLevels().size();j++){
 			HighScore highScore = new HighScore();
-			highScore.setId(((LevelData) config.getLevels().get(j)).getId());
+			highScore.setId(config.getLevels().get(j).getId());
 			highScore.setMoves(0);
 			highScores.add(highScore);
 		}
