@@ -69,7 +69,7 @@ public class GameActivity extends Activity implements AppConstants {
 		
 		config = JsonProcessor.readConfig(this);
 
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Must run before getLevel, so that NO_LEVELS holds at least the configured level count.
 		this.setLevelsNumbers(config.getNoLevels());
 		currentLevel = getLevel();
@@ -118,21 +118,21 @@ public class GameActivity extends Activity implements AppConstants {
 
 						setMoves();
 
-						// Before a new tap, the previous pair is settled. Status 0 turns both
-						// flippers back. Status 1 leaves them face up and removes their listeners.
+						// Before a new tap, the previous pair is settled. STATUS_RESET turns both
+						// flippers back. STATUS_SUCCESS leaves them face up and removes their listeners.
 						// Any other status leaves the list and the count as they are.
 						if (clickCount > 1) {
 							Log.d(TAG,
 									"click>1 current status: "
 											+ lastStatus.toString());
 							if (lastStatus != null
-									&& lastStatus.getStatus() == 0) {
+									&& lastStatus.getStatus() == Game.CheckResult.STATUS_RESET) {
 								for (int i = 0; i < flippers.size(); i++)
 									flippers.get(i).showPrevious();
 								flippers.clear();
 								clickCount = 0;
 							} else if (lastStatus != null
-									&& lastStatus.getStatus() == 1) {
+									&& lastStatus.getStatus() == Game.CheckResult.STATUS_SUCCESS) {
 								for (int i = 0; i < flippers.size(); i++)
 									flippers.get(i).setOnClickListener(null);
 								flippers.clear();
@@ -147,11 +147,11 @@ public class GameActivity extends Activity implements AppConstants {
 						((ViewFlipper) v).showNext();
 						flippers.add((ViewFlipper) v);
 
-						// The result picks the sound: status 0 plays the fail sound, and status 1
-						// or 3 plays the success sound.
+						// The result picks the sound: STATUS_RESET plays the fail sound, and
+						// STATUS_SUCCESS or STATUS_FINISHED plays the success sound.
 						lastStatus = game.checkPosition(position);
 						Log.d(TAG, lastStatus.toString());
-						if (lastStatus.getStatus() == 0) {
+						if (lastStatus.getStatus() == Game.CheckResult.STATUS_RESET) {
 							if (settings.getBoolean(SOUND_SETTING, false)) {
 								mp = MediaPlayer.create(getContext(),
 										R.raw.fail);
@@ -164,8 +164,8 @@ public class GameActivity extends Activity implements AppConstants {
 								});
 								mp.start();
 							}
-						} else if (lastStatus.getStatus() == 1
-								|| lastStatus.getStatus() == 3) {
+						} else if (lastStatus.getStatus() == Game.CheckResult.STATUS_SUCCESS
+								|| lastStatus.getStatus() == Game.CheckResult.STATUS_FINISHED) {
 							if (settings.getBoolean(SOUND_SETTING, false)) {
 								mp = MediaPlayer.create(getContext(),
 										R.raw.success);
@@ -177,9 +177,9 @@ public class GameActivity extends Activity implements AppConstants {
 								mp.start();
 							}
 						}
-						// Status 3 ends the level. A background thread waits 500 ms, then opens
+						// STATUS_FINISHED ends the level. A background thread waits 500 ms, then opens
 						// SuccessActivity on the UI thread.
-						if (lastStatus.getStatus() == 3) {
+						if (lastStatus.getStatus() == Game.CheckResult.STATUS_FINISHED) {
 							endLevel = new Runnable() {
 								public void run() {
 									try {

@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements AppConstants{
 		setContentView(R.layout.activity_main);
 		// SuccessActivity records completed levels and high scores in these same "MemoryGame"
 		// preferences.
-		settings = getSharedPreferences("MemoryGame", MODE_PRIVATE);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		Log.d(TAG, "chartBoost for more buttons");
 		cb = Chartboost.sharedChartboost();
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements AppConstants{
 		toggle = (ToggleButton)findViewById(R.id.togglebutton);
 		// Sound is off on first launch. The background is set here because only onToggleClicked
 		// changes it later.
-		boolean state = settings.getBoolean("SOUNDSETTING", false);
+		boolean state = settings.getBoolean(SOUND_SETTING, false);
 		toggle.setChecked(state);
 		if (toggle.isChecked()) {
 		    toggle.setBackgroundResource(R.drawable.sound_on);
@@ -174,8 +174,8 @@ public class MainActivity extends Activity implements AppConstants{
 public int getLevel(){
 		
 		int level=1;
-		level=settings.getInt("LEVEL", 1);
-		int maxLevel = settings.getInt("NO_LEVELS",-1);
+		level=settings.getInt(LEVEL, 1);
+		int maxLevel = settings.getInt(NO_LEVELS,-1);
 		if ( maxLevel >= 0){
 			if (level>maxLevel){
 				level=1;
@@ -241,12 +241,12 @@ public int getLevel(){
 	    if (on) {
 	    	// commit writes synchronously, so the setting is stored before the background changes.
 	    	SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("SOUNDSETTING", true);
+			editor.putBoolean(SOUND_SETTING, true);
 			editor.commit();
 	    	toggle.setBackgroundResource(R.drawable.sound_on);
 	    } else {
 	    	SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("SOUNDSETTING", false);
+			editor.putBoolean(SOUND_SETTING, false);
 			editor.commit();
 	    	toggle.setBackgroundResource(R.drawable.sound_off);
 	    	

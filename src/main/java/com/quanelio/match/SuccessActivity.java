@@ -46,7 +46,7 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_success);
 		config = JsonProcessor.readConfig(this);
-		shared = getSharedPreferences("MemoryGame", MODE_PRIVATE);
+		shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		txtSuccess = (TextView) findViewById(R.id.success_message);
 		play = (Button) findViewById(R.id.success_play);
 		levels= (Button) findViewById(R.id.success_levels);
@@ -135,7 +135,7 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 			SharedPreferences.Editor editor = shared.edit();
 			// The key is "LEVEL" plus the id, so level 3 is stored as "LEVEL3". This is separate
 			// from the plain "LEVEL" int read on the home screen.
-			editor.putBoolean("LEVEL"+idLevel, true);
+			editor.putBoolean(LEVEL+idLevel, true);
 			editor.commit();
 		}catch (Exception ex){
 			Log.e(TAG, ex.getMessage(),ex);
@@ -195,7 +195,7 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 	private ArrayList<HighScore>  getHighScores(){
 		ArrayList<HighScore>  highscores=null;
 		// An empty string means nothing has been saved yet, and the caller then gets null.
-		String temp = shared.getString("HIGHSCORES", "");
+		String temp = shared.getString(HIGHSCORES, "");
 		if (temp.length()>0){
 			highscores = JsonProcessor.readHighScores(temp);
 		}
@@ -218,7 +218,7 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 		// was.
 		if (stringValue !=null ){
 			SharedPreferences.Editor editor = shared.edit();
-			editor.putString("HIGHSCORES", stringValue);
+			editor.putString(HIGHSCORES, stringValue);
 			editor.commit();
 		}
 	}
