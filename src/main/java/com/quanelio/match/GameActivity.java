@@ -306,7 +306,7 @@ public class GameActivity extends Activity implements AppConstants {
 	 * resets to 1. A negative count skips that check.
 	 */
 	public int getLevel() {
-		int level = settings.getInt((LEVEL), 1);
+		int level = settings.getInt(LEVEL, 1);
 		int maxLevel = settings.getInt(NO_LEVELS, -1);
 		if(maxLevel >= 0 && level > maxLevel)
 			level = 1;
@@ -334,7 +334,7 @@ public class GameActivity extends Activity implements AppConstants {
 	 * count never shrinks. Returns the count in effect.
 	 */
 	private int setLevelsNumbers(int noLevels) {
-		int levels = settings.getInt((NO_LEVELS), -1);
+		int levels = settings.getInt(NO_LEVELS, -1);
 		if(levels < 0 || levels < noLevels){
 			SharedPreferences.Editor editor = settings.edit();
 		    editor.putInt(NO_LEVELS, noLevels);

@@ -178,8 +178,7 @@ public class HighScoresActivity extends Activity implements AppConstants{
 	}
 	
 	public int getLevel() {
-		int level = shared.getInt((LEVEL), 1);
-	    return level;
+		return shared.getInt(LEVEL, 1);
 	}
 	
 	private HighScoresActivity getContext() {

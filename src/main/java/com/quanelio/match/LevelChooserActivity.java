@@ -99,7 +99,7 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 			
 			// GameActivity reads config.getLevels().get(level - 1), so the tag must be the
 			// position plus 1, not the level id.
-			levelStatus.setTag((i + 1));
+			levelStatus.setTag(i + 1);
 			
 			levelStatus.setOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 
 		String s;
 		try {
-			boolean status = settings.getBoolean((LEVEL+id),
+			boolean status = settings.getBoolean(LEVEL+id,
 					false);
 			if (status)
 				s = getResources().getString(R.string.txt_completed);
@@ -175,8 +175,7 @@ public class LevelChooserActivity extends Activity implements AppConstants, AdLi
 	}
 	
 	public int getLevel() {
-		int level = settings.getInt((LEVEL), 1);
-	    return level;
+		return settings.getInt(LEVEL, 1);
 	}
 	
 	private LevelChooserActivity getContext() {

@@ -1,7 +1,6 @@
 package com.quanelio.match;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -75,14 +74,11 @@ public class MainActivity extends Activity implements AppConstants{
 
 			@Override
 			public void onClick(View v) {
-				String str;
-				Context context =MainActivity.this;
-				String appId = context.getPackageName();
-				String baseUrl = MainActivity.this.getResources().getString(R.string.rate_dialog_base_url);
+				String appId = getPackageName();
+				String baseUrl = getResources().getString(R.string.rate_dialog_base_url);
 				// The store link is the configured base URL followed by this app's package name.
-				str = baseUrl + appId;
 				Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-				        Uri.parse( str));
+				        Uri.parse(baseUrl + appId));
 				startActivity(rateIntent);
 				
 			}
@@ -173,8 +169,7 @@ public class MainActivity extends Activity implements AppConstants{
  */
 public int getLevel(){
 		
-		int level=1;
-		level=settings.getInt(LEVEL, 1);
+		int level=settings.getInt(LEVEL, 1);
 		int maxLevel = settings.getInt(NO_LEVELS,-1);
 		if ( maxLevel >= 0){
 			if (level>maxLevel){

@@ -125,9 +125,6 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 			 }
 			
 		});
-		
-		int odd = idLevel%2;
-		
 	}
 	
 	private void setStatus(int idLevel){
