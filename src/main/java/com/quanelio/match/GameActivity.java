@@ -78,7 +78,7 @@ public class GameActivity extends Activity implements AppConstants {
 		game.setLevel(config.getLevels().get(currentLevel - 1));
 
 		// Reads game.getLevel(), so the level must be set before this call.
-		this.createObjectResizerManager();
+		this.createObjectsResizeManager();
 
 		// pick the image set that best matches the box size
 		if (this.orm.getBoxSize() <= 64) {
@@ -263,8 +263,8 @@ public class GameActivity extends Activity implements AppConstants {
 		return this;
 	}
 
-	private void createObjectResizerManager() {
-		Log.d(TAG,"create ObjectsResizerManager");
+	private void createObjectsResizeManager() {
+		Log.d(TAG,"create ObjectsResizeManager");
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -93,11 +93,11 @@ public class HighScoresActivity extends Activity implements AppConstants{
 	 * That list already has one entry per level, so it is not saved in this branch.
 	 */
 	private ArrayList<HighScore> getHighScores() {
-		String temp = shared.getString(HIGHSCORES, "");
-		Log.d(TAG, "HighScores "+temp);
+		String stored = shared.getString(HIGHSCORES, "");
+		Log.d(TAG, "HighScores "+stored);
 		ArrayList<HighScore> highscores;
-		if(temp.length() > 0 ){
-			highscores = JsonProcessor.readHighScores(temp);
+		if(stored.length() > 0 ){
+			highscores = JsonProcessor.readHighScores(stored);
 			if(highscores == null)
 				highscores = generateHighScores();
 			// add entries for levels added since the scores were saved
@@ -144,10 +144,10 @@ public class HighScoresActivity extends Activity implements AppConstants{
 		int highscoresSize = highscores.size();
 		for(int i =0; i<config.getLevels().size();i++)
 			if(highscoresSize<= i){
-				HighScore temp = new HighScore();
-				temp.setId(config.getLevels().get(i).getId());
-				temp.setMoves(0);
-				highscores.add(temp);
+				HighScore highScore = new HighScore();
+				highScore.setId(config.getLevels().get(i).getId());
+				highScore.setMoves(0);
+				highscores.add(highScore);
 			}
 		
 	}

@@ -192,9 +192,9 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 	private ArrayList<HighScore>  getHighScores(){
 		ArrayList<HighScore>  highscores=null;
 		// An empty string means nothing has been saved yet, and the caller then gets null.
-		String temp = shared.getString(HIGHSCORES, "");
-		if (temp.length()>0){
-			highscores = JsonProcessor.readHighScores(temp);
+		String stored = shared.getString(HIGHSCORES, "");
+		if (stored.length()>0){
+			highscores = JsonProcessor.readHighScores(stored);
 		}
 		return highscores;
 	}
@@ -221,19 +221,19 @@ public class SuccessActivity extends Activity implements AppConstants, AdListene
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override

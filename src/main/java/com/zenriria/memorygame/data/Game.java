@@ -108,15 +108,15 @@ public class Game{
 		 HashMap<String,Cell> bag = new HashMap<>();
 		 
 		 for(int i=0;i<cells.size();i++){
-			 Cell temp = cells.get(i);
+			 Cell cell = cells.get(i);
 			 // Cell numbers equal list positions after shuffling, so the tag passed to
 			 // checkPosition indexes cells directly.
-			 temp.setCellNumber(i);
-			 temp.setGame(this);
-			 if(bag.containsKey(temp.getImagePath())){
-				 temp.setPair(bag.get(temp.getImagePath()));
+			 cell.setCellNumber(i);
+			 cell.setGame(this);
+			 if(bag.containsKey(cell.getImagePath())){
+				 cell.setPair(bag.get(cell.getImagePath()));
 			 }else{
-				 bag.put(temp.getImagePath(), temp);
+				 bag.put(cell.getImagePath(), cell);
 			 }
 		 }
 	}
