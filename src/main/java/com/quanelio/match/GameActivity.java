@@ -119,8 +119,8 @@ public class GameActivity extends Activity implements AppConstants {
 						setMoves();
 
 						// Before a new tap, the previous pair is settled. STATUS_RESET turns both
-						// flippers back. STATUS_SUCCESS leaves them face up and removes their listeners.
-						// Any other status leaves the list and the count as they are.
+						// flippers back. STATUS_SUCCESS leaves them face up and removes their
+						// listeners. Any other status leaves the list and the count as they are.
 						if (clickCount > 1) {
 							Log.d(TAG,
 									"click>1 current status: "
@@ -177,8 +177,8 @@ public class GameActivity extends Activity implements AppConstants {
 								mp.start();
 							}
 						}
-						// STATUS_FINISHED ends the level. A background thread waits 500 ms, then opens
-						// SuccessActivity on the UI thread.
+						// STATUS_FINISHED ends the level. A background thread waits 500 ms, then
+						// opens SuccessActivity on the UI thread.
 						if (lastStatus.getStatus() == Game.CheckResult.STATUS_FINISHED) {
 							endLevel = new Runnable() {
 								public void run() {
